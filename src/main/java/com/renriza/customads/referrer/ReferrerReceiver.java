@@ -6,11 +6,11 @@ import android.content.Intent;
 
 import com.renriza.customads.CustomAds;
 import com.renriza.customads.VolleySingleton;
-import com.renriza.volley.AuthFailureError;
-import com.renriza.volley.Request;
-import com.renriza.volley.Response;
-import com.renriza.volley.VolleyError;
-import com.renriza.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.renriza.customads.R;
 import com.renriza.customads.VolleySingleton;
-import com.renriza.volley.VolleyError;
-import com.renriza.volley.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
 

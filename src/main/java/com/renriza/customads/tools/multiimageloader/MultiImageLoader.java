@@ -6,8 +6,8 @@ import com.renriza.customads.CustomAds;
 import com.renriza.customads.CustomAdsError;
 import com.renriza.customads.R;
 import com.renriza.customads.VolleySingleton;
-import com.renriza.volley.VolleyError;
-import com.renriza.volley.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;

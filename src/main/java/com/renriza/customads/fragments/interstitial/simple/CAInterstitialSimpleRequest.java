@@ -14,11 +14,11 @@ import com.renriza.customads.objects.AppObject;
 import com.renriza.customads.report.error.ReportError;
 import com.renriza.customads.tools.multiimageloader.MultiImageLoader;
 import com.renriza.customads.tools.multiimageloader.OnMultiImageLoaderRequestListener;
-import com.renriza.volley.AuthFailureError;
-import com.renriza.volley.Request;
-import com.renriza.volley.Response;
-import com.renriza.volley.VolleyError;
-import com.renriza.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
