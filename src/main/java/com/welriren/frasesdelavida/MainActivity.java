@@ -129,7 +129,7 @@ public class MainActivity extends SherlockFragmentActivity{
 		//Intent referral
 		Intent intentMap = getIntent();
 		Uri data = intentMap.getData();
-		MapBuilder.createAppView().setAll(analytics.getReferrerMapFromUri(data));
+		EasyTracker.getInstance(this).send(MapBuilder.createAppView().setAll(analytics.getReferrerMapFromUri(data)).build());
 	}
 
 	@Override

@@ -187,7 +187,8 @@ public class CustomNotificationBroadcastReceiver extends BroadcastReceiver
 
             NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             Intent notificationIntent = new Intent(context, MainActivity.class);
-            notificationIntent.putExtra("postId", String.valueOf(randomItem.getId()));
+            notificationIntent.putExtra("notificationOrigin", "local");
+            notificationIntent.putExtra("notificationItemId", randomItem.getTitle());
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 

@@ -17,6 +17,8 @@ import com.renriza.customads.CustomAds;
 import com.renriza.customads.CustomAdsError;
 import com.renriza.customads.fragments.interstitial.listwithaction.OnInterstitialListWithActionEventListener;
 
+import java.util.ArrayList;
+
 public class FragmentExternalMain extends SherlockFragment { 
 
     private Analytics analytics;
@@ -51,7 +53,7 @@ public class FragmentExternalMain extends SherlockFragment {
 
         int page = -1;
         int indexPage = 0;
-        for( String id : externalContentManager.getPostIds() ) {
+        for( String id : getPostIds() ) {
             adapter.addFragment( FragmentExternalMainViewPagerItem.newInstance(id) );
 
             if( id.equals(fromNotificationItemId) )
@@ -89,6 +91,10 @@ public class FragmentExternalMain extends SherlockFragment {
         }
 
         return rootView;
+    }
+
+    protected ArrayList<String> getPostIds() {
+        return externalContentManager.getPostIds();
     }
 
     public void setFromNotificationItemId( String itemId ) {
@@ -149,7 +155,7 @@ public class FragmentExternalMain extends SherlockFragment {
     private void share() {
         try{
 
-            String id_num = externalContentManager.getPostIds().get(currentPostIndex);
+            String id_num = getPostIds().get(currentPostIndex);
 
             SimplePhraseObjectListCached cachedPosts = new SimplePhraseObjectListCached();
             if( cachedPosts.phraseObjectExists(id_num) ) {
