@@ -23,7 +23,7 @@ public class ConfigurationSingleton {
 	}
 		
 	public boolean getErrorReportingStatus() {
-		return !prefs.getBoolean(SETTINGS_ERROR_REPORTING_STATUS, false);
+		return prefs.getBoolean(SETTINGS_ERROR_REPORTING_STATUS, true);
 	}
 	
 	public void setErrorReportingStatus(boolean status) {

@@ -149,7 +149,7 @@ public class CustomNotificationBroadcastReceiver extends BroadcastReceiver
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder= new NotificationCompat.Builder(context);
         builder.setContentTitle(context.getResources().getString(R.string.notification_title))
@@ -190,7 +190,7 @@ public class CustomNotificationBroadcastReceiver extends BroadcastReceiver
             notificationIntent.putExtra("notificationOrigin", "local");
             notificationIntent.putExtra("notificationItemId", randomItem.getTitle());
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder builder= new NotificationCompat.Builder(context);
             builder.setContentTitle(context.getResources().getString(R.string.notification_title))

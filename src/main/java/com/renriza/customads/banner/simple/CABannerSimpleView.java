@@ -69,31 +69,31 @@ public class CABannerSimpleView implements View.OnClickListener {
 
 		linearLayout.addView(layoutView);
 
-		mLogoImageView = (ImageView) activity.findViewById(R.id.customBannerAdSimpleLogoImageView);
-		mTitleTextView = (TextView) activity.findViewById(R.id.customBannerAdSimpleBlock1TitleTextView);
-		mDescriptionTextView = (TextView) activity.findViewById(R.id.customBannerAdSimpleBlock1DescriptionTextView);
-		mContainerRelativeLayout = (RelativeLayout) activity.findViewById(R.id.customBannerAdSimpleContainerRelativeLayout);
-		mCTATextView = (TextView) activity.findViewById(R.id.customBannerAdSimpleCTATextView);
+		mLogoImageView = (ImageView) layoutView.findViewById(R.id.customBannerAdSimpleLogoImageView);
+		mTitleTextView = (TextView) layoutView.findViewById(R.id.customBannerAdSimpleBlock1TitleTextView);
+		mDescriptionTextView = (TextView) layoutView.findViewById(R.id.customBannerAdSimpleBlock1DescriptionTextView);
+		mContainerRelativeLayout = (RelativeLayout) layoutView.findViewById(R.id.customBannerAdSimpleContainerRelativeLayout);
+		mCTATextView = (TextView) layoutView.findViewById(R.id.customBannerAdSimpleCTATextView);
 		mContainerRelativeLayout.setOnClickListener(this);
 
 		/** loading TextBlock structure holder */
-		mTextBlockContainerRelativeLayout = (RelativeLayout) activity.findViewById(R.id.customBannerAdSimpleTextBlockContainerRelativeLayout);
+		mTextBlockContainerRelativeLayout = (RelativeLayout) layoutView.findViewById(R.id.customBannerAdSimpleTextBlockContainerRelativeLayout);
 
 		/** loading block 1 */
-		mTextBlock1LinearLayout = (LinearLayout) activity.findViewById(R.id.customBannerAdSimpleTextBlock1LinearLayout);
+		mTextBlock1LinearLayout = (LinearLayout) layoutView.findViewById(R.id.customBannerAdSimpleTextBlock1LinearLayout);
 
 		/** loading block 2 */
-		mTextBlock2LinearLayout = (LinearLayout) activity.findViewById(R.id.customBannerAdSimpleTextBlock2LinearLayout);
+		mTextBlock2LinearLayout = (LinearLayout) layoutView.findViewById(R.id.customBannerAdSimpleTextBlock2LinearLayout);
 
 		/** loading block 3 */
-		mTextBlock3LinearLayout = (LinearLayout) activity.findViewById(R.id.customBannerAdSimpleTextBlock3LinearLayout);
+		mTextBlock3LinearLayout = (LinearLayout) layoutView.findViewById(R.id.customBannerAdSimpleTextBlock3LinearLayout);
 
 		/** loading block 2 */
-		mTitleTextBlock2TextView = (TextView) activity.findViewById(R.id.customBannerAdSimpleBlock2TitleTextView);
+		mTitleTextBlock2TextView = (TextView) layoutView.findViewById(R.id.customBannerAdSimpleBlock2TitleTextView);
 
 		/** loading block 3 */
-		mLine1TextBlock3TextView = (TextView) activity.findViewById(R.id.customBannerAdSimpleBlock3Line1TextView);
-		mLine2TextBlock3TextView = (TextView) activity.findViewById(R.id.customBannerAdSimpleBlock3Line2TextView);
+		mLine1TextBlock3TextView = (TextView) layoutView.findViewById(R.id.customBannerAdSimpleBlock3Line1TextView);
+		mLine2TextBlock3TextView = (TextView) layoutView.findViewById(R.id.customBannerAdSimpleBlock3Line2TextView);
 
 		mCABannerSimpleRotation = new CABannerSimpleRotation(mTextBlock1LinearLayout, mTextBlock2LinearLayout, mTextBlock3LinearLayout);
 
