@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
+import com.renriza.customads.VolleySingleton;
 import com.welriren.frasesdelavida.stubs.StubServers;
 
 import java.time.Duration;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Plays the phone's part for the tests and the start: the servers, the storage, the launcher. */
 public final class Phone {
@@ -31,6 +35,13 @@ public final class Phone {
 	public static void prepare() {
 		StubServers.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// Robolectric drops the main looper's pending messages between tests, and the ad library's shared
+		// Volley queue and ImageLoader would wait for them for good: each test gets a new one.
+		VolleySingleton volley = ReflectionHelpers.getStaticField(VolleySingleton.class, "sInstance");
+		if (volley != null) {
+			volley.getRequestQueue().stop();
+			ReflectionHelpers.setStaticField(VolleySingleton.class, "sInstance", null);
+		}
 	}
 
 	public static Intent launcherIntent() {
@@ -64,6 +75,16 @@ public final class Phone {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		}
 		return true;
+	}
+
+	/** The phrase on the pager's current page, or null. */
+	public static String currentPhrase(Activity activity) {
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.imagePagerViewContainer);
+		if (pager == null || pager.getAdapter() == null) {
+			return null;
+		}
+		View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+		return page == null ? null : ((TextView) page.findViewById(R.id.textViewContent)).getText().toString();
 	}
 
 	/** The text of the visible view with that id, or null. */

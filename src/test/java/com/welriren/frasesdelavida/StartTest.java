@@ -36,7 +36,7 @@ public class StartTest {
 		MainActivity activity = Phone.launch(Phone.launcherIntent()).get();
 		View root = activity.getWindow().getDecorView();
 
-		assertTrue(Phone.waitUntil(() -> "Poco a poco se anda lejos.".equals(Phone.textOf(root, R.id.textViewContent))));
+		assertTrue(Phone.waitUntil(() -> "Poco a poco se anda lejos.".equals(Phone.currentPhrase(activity))));
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.containerFrameLayout) instanceof FragmentExternalMain);
 		assertEquals(5, ((ViewPager) root.findViewById(R.id.imagePagerViewContainer)).getAdapter().getCount());
 		assertTrue(new SimplePhraseObjectListCached().phraseObjectExists("101"));
