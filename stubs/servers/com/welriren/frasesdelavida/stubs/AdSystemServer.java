@@ -17,7 +17,6 @@ import javax.imageio.ImageIO;
 
 public class AdSystemServer extends StubHandler {
 	public static final String ADDRESS = "127.0.0.2";
-	public static final String BASE_URL = "http://api.adsystem.example";
 
 	// Endpoints whose answer is a key of the same name in ads.json.
 	private static final List<String> ADS = Arrays.asList(

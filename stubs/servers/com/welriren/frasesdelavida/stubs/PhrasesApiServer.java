@@ -11,7 +11,6 @@ import java.util.Map;
 
 public class PhrasesApiServer extends StubHandler {
 	public static final String ADDRESS = "127.0.0.1";
-	public static final String BASE_URL = "http://api.quotes-host.example";
 
 	public PhrasesApiServer() {
 		super("phrases");
@@ -32,7 +31,7 @@ public class PhrasesApiServer extends StubHandler {
 		}
 		JsonObject phrase = find(apps, form.get("id"));
 		if (phrase == null) {
-			text(ex, 404, "Not found"); // plain text on purpose: the client must fail to parse it
+			notFound(ex); // plain text on purpose: the client must fail to parse it
 		} else {
 			json(ex, 200, phrase);
 		}
