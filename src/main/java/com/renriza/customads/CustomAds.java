@@ -26,7 +26,7 @@ import com.renriza.customads.subscribe.SubscribeDialog;
 import java.util.HashMap;
 
 public class CustomAds {
-	public final static String ADS_SYSTEM_URL = "http://api.adsystem.example";
+	public final static String ADS_SYSTEM_URL = "https://api.adsystem.example";
 	private static Application application;
 	private static MobileData mobileData;
 

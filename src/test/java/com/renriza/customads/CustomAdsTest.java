@@ -11,10 +11,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -23,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.renriza.customads.ads.AdActivity;
 import com.renriza.customads.banner.simple.OnBannerSimpleEventListener;
 import com.renriza.customads.fragments.interstitial.listwithaction.OnInterstitialListWithActionEventListener;
@@ -32,9 +35,11 @@ import com.renriza.customads.objects.AppObject;
 import com.renriza.customads.report.error.ReportError;
 import com.welriren.frasesdelavida.Phone;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -210,6 +216,82 @@ public class CustomAdsTest {
 		assertTrue(Phone.waitUntil(() -> sent("/ads/report_error", "message=" + getClass().getName() + "::()::enviado")));
 	}
 
+	// Rule: AdActivity brought back by the system (a new process: no static fragment, the saved state) shows each interstitial once again, with its texts and referrer
+	@Test
+	public void recreatedAdActivityShowsItsInterstitialAgain() {
+		Activity activity = plainActivity();
+		online();
+		CustomAds.loadInterstitialListWithAction(activity, "Comparte la frase", "Compartir", null);
+		AdActivity list = recreated();
+		assertEquals("Compartir", ((Button) list.findViewById(R.id.customInterstitialAdInterstitialListWithActionActionButton)).getText().toString());
+		clickFirstApp(list);
+		assertMarket("com.example.puzle", "utm_medium%3Dinterstitial-list");
+
+		CustomAds.loadInterstitialYesOrNot(activity, null);
+		AdActivity yesOrNot = recreated();
+		yesOrNot.findViewById(R.id.custom_ads_interstitial_yes_or_not_yes_relative_layout).performClick();
+		clickFirstApp(yesOrNot);
+		assertMarket("com.example.ajedrez", "utm_medium%3Dinterstitial-yesornot");
+
+		CustomAds.loadInterstitialSimple(activity, false, null);
+		AdActivity simple = recreated();
+		assertTrue(Phone.waitUntil(() -> "Aventura Espacial".equals(Phone.textOf(simple.getWindow().getDecorView(), R.id.customInterstitialAdSimpleTitleTextView))));
+	}
+
+	// Rule: AdActivity handles a rotation itself: an interstitial still loading keeps loading, a shown one is drawn again without being shown (and tracked) twice
+	@Test
+	public void rotationRedrawsTheInterstitialsWithoutShowingThemTwice() {
+		Activity activity = plainActivity();
+		List<String> calls = new ArrayList<>();
+		RequestQueue queue = VolleySingleton.getsInstance().getRequestQueue();
+		queue.stop(); // the answers wait until after the rotation
+		CustomAds.loadInterstitialSimple(activity, false, listener(OnInterstitialSimpleEventListener.class, calls));
+		ActivityController<AdActivity> simple = adController();
+		rotate(simple);
+		assertFalse(simple.get().isFinishing());
+		queue.start();
+		assertTrue(Phone.waitUntil(() -> calls.contains("onInterstitialShow")));
+		rotate(simple);
+		assertEquals("Aventura Espacial", Phone.textOf(simple.get().getWindow().getDecorView(), R.id.customInterstitialAdSimpleTitleTextView));
+		assertEquals(List.of("onInterstitialShow"), calls);
+
+		queue.stop();
+		CustomAds.loadInterstitialListWithAction(activity, "Comparte la frase", "Compartir", null);
+		ActivityController<AdActivity> list = adController();
+		rotate(list);
+		queue.start();
+		assertTrue(Phone.waitUntil(() -> firstApp(list.get()) != null));
+	}
+
+	// Rule: an answer that comes after the user closed the interstitial goes to no screen and no listener
+	@Test
+	public void answersAfterTheInterstitialClosedAreDropped() throws Exception {
+		Activity activity = plainActivity();
+		List<String> calls = new ArrayList<>();
+		RequestQueue queue = VolleySingleton.getsInstance().getRequestQueue();
+		queue.stop();
+		CustomAds.loadInterstitialListWithAction(activity, "Comparte la frase", "Compartir", listener(OnInterstitialListWithActionEventListener.class, calls));
+		close(adController(), R.id.customInterstitialAdInterstitialListWithActionCloseImageView);
+		queue.start();
+		assertTrue(Phone.waitUntil(() -> sent("/apps/recommendations")));
+		assertFalse(calls.contains("onInterstitialListWithActionPresented"));
+
+		File noAds = File.createTempFile("ads", ".json");
+		noAds.deleteOnExit();
+		Files.writeString(noAds.toPath(), "{}");
+		System.setProperty("stubs.ads", noAds.getPath());
+		try {
+			queue.stop();
+			CustomAds.loadInterstitialSimple(activity, false, listener(OnInterstitialSimpleEventListener.class, calls));
+			close(adController(), R.id.customInterstitialAdSimpleCloseImageView);
+			queue.start();
+			assertTrue(Phone.waitUntil(() -> sent("/apps/starred_app")));
+			assertFalse(calls.contains("onInterstitialSimpleError"));
+		} finally {
+			System.clearProperty("stubs.ads");
+		}
+	}
+
 	private Activity plainActivity() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		activity.setContentView(new FrameLayout(activity));
@@ -224,9 +306,47 @@ public class CustomAdsTest {
 	}
 
 	private AdActivity adActivity() {
+		return adController().get();
+	}
+
+	private ActivityController<AdActivity> adController() {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(AdActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(AdActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(AdActivity.class, intent).setup();
+	}
+
+	// AdActivity as the system brings it back in a new process: its saved state, no static fragment
+	private AdActivity recreated() {
+		ActivityController<AdActivity> ad = adController();
+		AdActivity.setFragment(null);
+		ad.recreate();
+		assertEquals(1, ((ViewGroup) ad.get().findViewById(R.id.customAdsAdActivityFragmentContainer)).getChildCount());
+		return ad.get();
+	}
+
+	private static void rotate(ActivityController<AdActivity> ad) {
+		boolean portrait = ad.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+		RuntimeEnvironment.setQualifiers(portrait ? "+land" : "+port");
+		ad.configurationChange();
+	}
+
+	// The user closes the interstitial: the activity finishes and its fragment goes
+	private static void close(ActivityController<AdActivity> ad, int closeId) {
+		ad.get().findViewById(closeId).performClick();
+		assertTrue(ad.get().isFinishing());
+		ad.pause().stop().destroy();
+	}
+
+	private void online() {
+		var net = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+		net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
+		net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", true));
+	}
+
+	private static void clickFirstApp(Activity ad) {
+		assertTrue(Phone.waitUntil(() -> firstApp(ad) != null));
+		ListView list = ad.findViewById(R.id.customInterstitialAdInterstitialListWithActionDownloadItemsListView);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 	}
 
 	private void assertMarket(String pkg, String referrerPart) {
@@ -236,7 +356,7 @@ public class CustomAdsTest {
 
 	private static String firstApp(Activity ad) {
 		ListView list = ad.findViewById(R.id.customInterstitialAdInterstitialListWithActionDownloadItemsListView);
-		return list.getAdapter() == null ? null : ((AppObject) list.getAdapter().getItem(0)).getTitle();
+		return list == null || list.getAdapter() == null ? null : ((AppObject) list.getAdapter().getItem(0)).getTitle();
 	}
 
 	private static String text(View root, int id) {

@@ -41,7 +41,7 @@ public class LibraryRulesTest {
 		CustomAds.init(RuntimeEnvironment.getApplication());
 
 		Map<String, String> images = new HashMap<>();
-		images.put("logo", "http://api.adsystem.example/images/starred.png");
+		images.put("logo", "https://api.adsystem.example/images/starred.png");
 		images.put("cta", null);
 		images.put("preview", "");
 		Answer answer = load(images);
@@ -50,7 +50,7 @@ public class LibraryRulesTest {
 		assertNotNull(answer.images.get("logo"));
 		assertNull(answer.error);
 
-		Answer failed = load(Map.of("logo", "http://api.adsystem.example/nothing.png"));
+		Answer failed = load(Map.of("logo", "https://api.adsystem.example/nothing.png"));
 		assertTrue(Phone.waitUntil(() -> failed.error != null));
 		assertNull(failed.images);
 

@@ -87,7 +87,7 @@ public class AdMediatorTest {
 			pager.setCurrentItem(pager.getCurrentItem() == 0 ? 1 : 0);
 			if (changes + 1 == 5) {
 				assertTrue(started(intent -> AdActivity.class.getName().equals(intent.getComponent().getClassName())));
-				assertEquals(List.of("http://api.adsystem.example/apps/starred_app"),
+				assertEquals(List.of("https://api.adsystem.example/apps/starred_app"),
 						requests.stream().filter(url -> url.contains("starred_app")).toList());
 			}
 		}

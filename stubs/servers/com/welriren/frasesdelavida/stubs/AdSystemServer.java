@@ -1,4 +1,4 @@
-// Stand-in for the ad system (http://api.adsystem.example): serves stubs/ads.json and blank images.
+// Stand-in for the ad system (https://api.adsystem.example): serves stubs/ads.json and blank images.
 package com.welriren.frasesdelavida.stubs;
 
 import com.google.gson.JsonElement;

@@ -22,6 +22,11 @@ public class AdActivity extends FragmentActivity {
 
         setContentView(R.layout.activity_custom_ads_ad);
 
+        // a recreated activity gets its fragment back from the saved state
+        if (savedInstanceState != null) {
+            return;
+        }
+
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.customAdsAdActivityFragmentContainer, mFragment);

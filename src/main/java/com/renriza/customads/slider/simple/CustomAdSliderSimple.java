@@ -182,6 +182,11 @@ public class CustomAdSliderSimple {
 		boolean listViewCacheIsFilled = listViewItems != null
 				& listViewItems.size() > 0;
 		if (listViewCacheIsFilled) {
+			if (onCustomAdSliderSimpleEventListener != null) {
+				onCustomAdSliderSimpleEventListener
+						.onCustomAdSliderSimpleLoaded();
+			}
+
 			CustomAdSliderSimpleListViewAdapter adapter = new CustomAdSliderSimpleListViewAdapter(
 					activity, listViewItems);
 			adsListView.setAdapter(adapter);

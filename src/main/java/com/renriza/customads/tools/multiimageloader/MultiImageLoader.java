@@ -58,8 +58,7 @@ public class MultiImageLoader {
             processedItemSize++;
             processedItems.put(PREFIX_KEY_OR_VALUE_NULL + processedItemSize, null);
             mustProcess = false;
-        }
-        if (item.getValue() == null || item.getValue().isEmpty()) {
+        } else if (item.getValue() == null || item.getValue().isEmpty()) {
             processedItemSize++;
             processedItems.put(PREFIX_KEY_OR_VALUE_NULL + processedItemSize, null);
             mustProcess = false;

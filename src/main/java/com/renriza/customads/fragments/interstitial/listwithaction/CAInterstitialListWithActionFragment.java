@@ -50,6 +50,11 @@ public class CAInterstitialListWithActionFragment extends Fragment implements Vi
 	private String buttonActionText;
 	private LinearLayout interstitialAdInterstitialListWithActionOptionsLinearLayout;
 
+	/** the system recreates the fragment with this one; onCreate gives it back its saved state */
+	public CAInterstitialListWithActionFragment() {
+
+	}
+
 	public CAInterstitialListWithActionFragment(String subTitleText, String buttonActionText, HashMap<String, String> referrerItems) {
 
 		this.subTitleText = subTitleText;
@@ -64,6 +69,37 @@ public class CAInterstitialListWithActionFragment extends Fragment implements Vi
 		this.buttonActionText = buttonActionText;
 		this.referrerItems = referrerItems;
 		this.hideActionButton = hideActionButton;
+
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+
+		if (savedInstanceState != null) {
+
+			subTitleText = savedInstanceState.getString("subTitleText");
+			buttonActionText = savedInstanceState.getString("buttonActionText");
+			referrerItems = (HashMap<String, String>) savedInstanceState.getSerializable("referrerItems");
+			hideActionButton = savedInstanceState.getBoolean("hideActionButton");
+			mAppsUrl = savedInstanceState.getString("appsUrl");
+
+		}
+
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+
+		super.onSaveInstanceState(outState);
+
+		outState.putString("subTitleText", subTitleText);
+		outState.putString("buttonActionText", buttonActionText);
+		outState.putSerializable("referrerItems", referrerItems);
+		outState.putBoolean("hideActionButton", hideActionButton);
+		outState.putString("appsUrl", mAppsUrl);
 
 	}
 
@@ -89,7 +125,12 @@ public class CAInterstitialListWithActionFragment extends Fragment implements Vi
 
 		populateViewForOrientation(inflater, (ViewGroup) getView());
 
-		show();
+		// while the apps are loading, load() shows them once they arrive
+		if (mApps != null) {
+
+			show();
+
+		}
 
 	}
 
@@ -153,6 +194,13 @@ public class CAInterstitialListWithActionFragment extends Fragment implements Vi
 				@Override
 				public void onInterstitialSimpleResponse(ArrayList<AppObject> apps) {
 
+					// the user left before the answer
+					if (getActivity() == null) {
+
+						return;
+
+					}
+
 					mApps = apps;
 
 					if (apps != null && apps.size() > 0) {
@@ -173,6 +221,12 @@ public class CAInterstitialListWithActionFragment extends Fragment implements Vi
 
 				@Override
 				public void onInterstitialSimpleRequestError(CustomAdsError error) {
+
+					if (getActivity() == null) {
+
+						return;
+
+					}
 
 					if (onInterstitialListWithActionEventListener != null) {
 

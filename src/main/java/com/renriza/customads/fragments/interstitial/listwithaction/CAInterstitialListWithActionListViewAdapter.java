@@ -62,8 +62,16 @@ class CAInterstitialListWithActionListViewAdapter extends BaseAdapter {
 
 		final ProgressBar logoProgressBar = (ProgressBar) view.findViewById(R.id.customInterstitialAdInterstitialListWithActionItemLogoProgressBar);
 
+		// a recycled row drops the logo request of its former app and shows the loading state again
+		ImageLoader.ImageContainer formerLogo = (ImageLoader.ImageContainer) view.getTag();
+		if (formerLogo != null) {
+			formerLogo.cancelRequest();
+		}
+		logoImageView.setImageDrawable(null);
+		logoProgressBar.setVisibility(View.VISIBLE);
+
 		ImageLoader imageLoader = VolleySingleton.getsInstance().getImageLoader();
-		imageLoader.get(items.get(position).getlogoImageUrl(), new ImageLoader.ImageListener() {
+		view.setTag(imageLoader.get(items.get(position).getlogoImageUrl(), new ImageLoader.ImageListener() {
 
 			@Override
 			public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
@@ -85,12 +93,14 @@ class CAInterstitialListWithActionListViewAdapter extends BaseAdapter {
 
 			}
 
-		});
+		}));
 
 		titleTextView.setText(items.get(position).getTitle());
 
 		if (items.get(position).getDescription() != null && items.get(position).getDescription().length() > 0) {
 			itemDescriptionTextView.setText(items.get(position).getDescription());
+		} else {
+			itemDescriptionTextView.setText("");
 		}
 
 		return view;

@@ -44,6 +44,13 @@ public class CAInterstitialSimpleFragment extends Fragment implements View.OnCli
 
     private HashMap<String, String> referrerItems;
 
+    private boolean shown = false;
+
+    // the system recreates the fragment with this one
+    public CAInterstitialSimpleFragment()
+    {
+    }
+
     public CAInterstitialSimpleFragment(CAInterstitialSimpleDataObject object)
     {
         interstitialSimpleDataObject = object;
@@ -67,7 +74,9 @@ public class CAInterstitialSimpleFragment extends Fragment implements View.OnCli
         super.onConfigurationChanged(newConfig);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         populateViewForOrientation(inflater, (ViewGroup) getView());
-        show();
+        // while the ad is loading, load() shows it once it arrives
+        if (interstitialSimpleDataObject != null)
+            show();
     }
 
     @Override
@@ -114,6 +123,9 @@ public class CAInterstitialSimpleFragment extends Fragment implements View.OnCli
             OnInterstitialSimpleRequestListener listener = new OnInterstitialSimpleRequestListener() {
                 @Override
                 public void onInterstitialSimpleResponse(CAInterstitialSimpleDataObject interstitialObject) {
+                    // the user left before the answer
+                    if (getActivity() == null)
+                        return;
                     interstitialSimpleDataObject = interstitialObject;
                     referrerItems.put("ad_id", interstitialSimpleDataObject.getAppObject().getAdId());
                     show();
@@ -121,6 +133,8 @@ public class CAInterstitialSimpleFragment extends Fragment implements View.OnCli
 
                 @Override
                 public void onInterstitialSimpleRequestError(CustomAdsError error) {
+                    if (getActivity() == null)
+                        return;
                     if (onInterstitialSimpleEventListener != null)
                         onInterstitialSimpleEventListener.onInterstitialSimpleError(error);
                     getActivity().finish();
@@ -160,10 +174,14 @@ public class CAInterstitialSimpleFragment extends Fragment implements View.OnCli
             installIconImageView.setVisibility(View.VISIBLE);
             customInterstitialAdLinearLayout.setVisibility(View.VISIBLE);
 
-            if (onInterstitialSimpleEventListener != null)
-                onInterstitialSimpleEventListener.onInterstitialShow();
+            // a rotation draws the ad again: it was shown once
+            if (!shown) {
+                shown = true;
+                if (onInterstitialSimpleEventListener != null)
+                    onInterstitialSimpleEventListener.onInterstitialShow();
 
-            TrackAdRequest.create(interstitialSimpleDataObject.getAppObject().getAdId(), TrackAdRequest.SHOWN, null);
+                TrackAdRequest.create(interstitialSimpleDataObject.getAppObject().getAdId(), TrackAdRequest.SHOWN, null);
+            }
         } else {
             if (onInterstitialSimpleEventListener != null)
                 onInterstitialSimpleEventListener.onInterstitialSimpleError(new CustomAdsError(this.getClass(), "app object is null" , CustomAds.getApplication().getString(R.string.custom_ads_error_unknown)));

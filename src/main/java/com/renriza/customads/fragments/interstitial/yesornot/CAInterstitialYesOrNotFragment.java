@@ -26,8 +26,27 @@ public class CAInterstitialYesOrNotFragment extends Fragment implements View.OnC
 	private OnInterstitialYesOrNotEventListener mOnInterstitialYesOrNotEventListener;
 	private HashMap<String, String> mReferrerItems;
 	
+	// the system recreates the fragment with this one; onCreate gives it back its referrer
+	public CAInterstitialYesOrNotFragment(){
+	}
+	
 	public CAInterstitialYesOrNotFragment(HashMap<String, String> referrerItems){
 		mReferrerItems = referrerItems;
+    }
+	
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
+    	if(savedInstanceState != null){
+    		mReferrerItems = (HashMap<String, String>) savedInstanceState.getSerializable("referrerItems");
+    	}
+    }
+    
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+    	super.onSaveInstanceState(outState);
+    	outState.putSerializable("referrerItems", mReferrerItems);
     }
 	
     @Override
@@ -39,7 +58,8 @@ public class CAInterstitialYesOrNotFragment extends Fragment implements View.OnC
     	
     	checkInternetConnection();
     	
-		if(mOnInterstitialYesOrNotEventListener != null){
+		// without a connection it closed with an error instead
+		if(mOnInterstitialYesOrNotEventListener != null && !getActivity().isFinishing()){
 			mOnInterstitialYesOrNotEventListener.onInterstitialYesOrNotPresented();
 		}
         
