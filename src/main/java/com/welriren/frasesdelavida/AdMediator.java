@@ -33,6 +33,7 @@ public class AdMediator {
 	//Facebook ads
 	private InterstitialAd facebookInterstitialAd;
 	private AdView facebookAdView;
+	private Handler bannerHandler;
 
 	public AdMediator(Activity context){
 		this.activity = context;
@@ -79,6 +80,9 @@ public class AdMediator {
 	}
 
 	public void showTransitionInterstitial() {
+		if (facebookInterstitialAd != null) {
+			facebookInterstitialAd.destroy();
+		}
 		facebookInterstitialAd = new InterstitialAd(activity,
 				activity.getResources().getString(R.string.facebook_interstitial_id));
 		// Set the listener to use the ad
@@ -170,7 +174,7 @@ public class AdMediator {
 				}
 				@Override
 				public void onBannerSimpleLoaded() {
-					Handler mHandler =  new Handler();
+					bannerHandler =  new Handler();
 					Runnable mRunnable;
 					mRunnable = new Runnable() {
 						@Override
@@ -179,7 +183,7 @@ public class AdMediator {
 							showAppbrainBanner(adLayout);
 						}
 					};   
-					mHandler.postDelayed(mRunnable, 45000);
+					bannerHandler.postDelayed(mRunnable, 45000);
 				}
 				@Override
 				public void onBannerSimpleError(CustomAdsError error) {
@@ -229,6 +233,10 @@ public class AdMediator {
 
 		if (facebookAdView != null) {
 			facebookAdView.destroy();
+		}
+
+		if (bannerHandler != null) {
+			bannerHandler.removeCallbacksAndMessages(null);
 		}
 	}
 

@@ -114,7 +114,7 @@ public class ContentProviderResolver {
 		if(isFromLocalNotification)
 			fragmentMain.setFromNotificationPostId(notificationItemId);
 		ft.replace(R.id.containerFrameLayout, fragmentMain);
-		ft.commit();
+		ft.commitAllowingStateLoss();
 	}
 
 	private void loadExternalContentFragment(){

@@ -23,16 +23,21 @@ public class DatabaseManager {
 		if(!databaseFile.exists())
 		{
 			databaseFile.getParentFile().mkdirs();
-			InputStream in = context.getAssets().open(databaseName);
-			OutputStream out = new FileOutputStream(databaseFile);
-			byte[] buffer = new byte[4096];
-			int length;
-			while((length = in.read(buffer)) > 0)
+			// copied whole to a side file first, so a failed copy never stands as the database
+			File copyFile = new File(directory, databaseName + ".part");
+			try(InputStream in = context.getAssets().open(databaseName); OutputStream out = new FileOutputStream(copyFile))
 			{
-				out.write(buffer, 0, length);
+				byte[] buffer = new byte[4096];
+				int length;
+				while((length = in.read(buffer)) > 0)
+				{
+					out.write(buffer, 0, length);
+				}
 			}
-			out.close();
-			in.close();
+			if(!copyFile.renameTo(databaseFile))
+			{
+				throw new IOException("Cannot move " + copyFile + " to " + databaseFile);
+			}
 		}
 	}
 	

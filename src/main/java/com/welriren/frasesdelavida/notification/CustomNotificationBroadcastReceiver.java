@@ -131,6 +131,8 @@ public class CustomNotificationBroadcastReceiver extends BroadcastReceiver
                             catch (Exception e)
                             {
                                 e.printStackTrace();
+
+                                showLocalItemsNotification();
                             }
                         }
                     });

@@ -49,7 +49,13 @@ public class NotificationExternalItemsManager
         try
         {
             itemList = this.getCurrentNotificationItemObjects();
-            if((postIds.size()) > (itemList.size()) || (postIds.size()) < (itemList.size()))
+            // the same number of posts may still be other posts
+            boolean postsChanged = false;
+            for(int i = 0; i < itemList.size() && i < postIds.size(); i++)
+            {
+                postsChanged |= !postIds.get(i).equals(itemList.get(i).getTitle());
+            }
+            if((postIds.size()) > (itemList.size()) || (postIds.size()) < (itemList.size()) || postsChanged)
             {
                 itemList = this.getWallpaperListToItemList();
                 this.setCurrentNotificationItemsByObject(itemList);

@@ -21,6 +21,10 @@ public class Recommendations {
 		try
 		{
 			RecommendationGroup[] tRecommendationGroupList = gson.fromJson(this.data, RecommendationGroup[].class);
+			if(tRecommendationGroupList == null)
+			{
+				throw new JsonParseException("no recommendation groups in: " + this.data);
+			}
 			for(RecommendationGroup recommendationGroup:tRecommendationGroupList)
 			{
 				recommendationGroupList.add(recommendationGroup);

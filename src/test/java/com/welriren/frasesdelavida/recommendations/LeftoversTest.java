@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LeftoversTest {
 
-	// Job 17: Recommendations parses the groups with their items; bad JSON throws GsonParseException
+	// Job 17: Recommendations parses the groups with their items; bad or empty JSON throws GsonParseException
 	@Test
 	public void recommendationsParseGroupsAndRejectBadJson() throws Exception {
 		String json = """
@@ -44,6 +44,7 @@ public class LeftoversTest {
 		assertEquals(0, groups.get(1).getItems().size());
 
 		assertThrows(GsonParseException.class, () -> new Recommendations("{\"title\": \"Juegos\"}").getRecommendationGroupList());
+		assertThrows(GsonParseException.class, () -> new Recommendations("").getRecommendationGroupList());
 	}
 
 	// Job 17: MainActivityListViewAdapter renders a section row and a recommendation row

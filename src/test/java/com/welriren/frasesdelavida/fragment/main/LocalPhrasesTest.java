@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.welriren.frasesdelavida.ContentProviderResolver;
 import com.welriren.frasesdelavida.MainActivity;
 import com.welriren.frasesdelavida.Phone;
 import com.welriren.frasesdelavida.R;
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +64,19 @@ public class LocalPhrasesTest {
 				return page != null && FIRST.equals(Phone.textOf(page, R.id.textViewContent));
 			}));
 		}
+	}
+
+	// Job 3 rule: the API's answer that comes after the user left (the activity stopped, its state saved) still puts in the local phrases
+	@Test
+	public void answerAfterTheUserLeftStillShowsTheLocalPhrases() {
+		ActivityController<MainActivity> controller = Phone.launch(Phone.launcherIntent());
+		MainActivity activity = controller.get();
+		FragmentManager fragments = activity.getSupportFragmentManager();
+		assertTrue(Phone.waitUntil(() -> fragments.findFragmentById(R.id.containerFrameLayout) instanceof FragmentMain));
+		Fragment shown = fragments.findFragmentById(R.id.containerFrameLayout);
+		controller.pause().stop();
+		new ContentProviderResolver(activity).run(activity.getString(R.string.package_name), activity.getString(R.string.lang));
+		assertTrue(Phone.waitUntil(() -> fragments.findFragmentById(R.id.containerFrameLayout) != shown));
 	}
 
 	// Job 3 rule: external storage not mounted -> the SD card error toast, no pages

@@ -93,6 +93,13 @@ public class FragmentExternalMain extends SherlockFragment {
         return rootView;
     }
 
+    // the banner's views and pending fallback go with this view; the next view gets its own AdMediator
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        adMediator.onDestroy();
+    }
+
     protected ArrayList<String> getPostIds() {
         return externalContentManager.getPostIds();
     }

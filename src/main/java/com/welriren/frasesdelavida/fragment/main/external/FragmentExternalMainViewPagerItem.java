@@ -46,7 +46,7 @@ public class FragmentExternalMainViewPagerItem extends SherlockFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         postId = (String) (getArguments() != null ? getArguments().getString("postId") : Integer.valueOf(-1));
     }
@@ -92,6 +92,7 @@ public class FragmentExternalMainViewPagerItem extends SherlockFragment {
                         public void onCompleted(Exception e, JsonObject result) {
                             if( e != null ) {
                                 showDialog( getResources().getString(R.string.error_internet_connection) );
+                                return;
                             }
 
                             try{
@@ -106,6 +107,7 @@ public class FragmentExternalMainViewPagerItem extends SherlockFragment {
                                 tv.setText( Html.fromHtml(tmp.getContent()) );
                             } catch(Exception f) {
                                 f.printStackTrace();
+                                showDialog( getResources().getString(R.string.error_internet_connection) );
                             }
                         }
                     })
