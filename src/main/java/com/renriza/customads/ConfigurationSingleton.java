@@ -1,5 +1,6 @@
 package com.renriza.customads;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class ConfigurationSingleton {
@@ -19,7 +20,7 @@ public class ConfigurationSingleton {
 	}
 
 	private void init() {
-		prefs = CustomAds.getApplication().getSharedPreferences(SETTINGS_NAME,0);
+		prefs = CustomAds.getApplication().getSharedPreferences(SETTINGS_NAME,Context.MODE_PRIVATE);
 	}
 		
 	public boolean getErrorReportingStatus() {

@@ -1,6 +1,7 @@
 package com.renriza.customads;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -64,7 +65,7 @@ public class MobileData {
 
         String value = "portrait";
 
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             value = "landscape";
         }
 

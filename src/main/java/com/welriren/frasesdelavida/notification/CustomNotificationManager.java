@@ -180,9 +180,9 @@ public class CustomNotificationManager
                 time.set(Calendar.SECOND, second);
                 if (time.getTimeInMillis() < System.currentTimeMillis())
                 {
-                    time.setTimeInMillis(time.getTimeInMillis() + 1000 * 60 * 60);
+                    time.setTimeInMillis(time.getTimeInMillis() + AlarmManager.INTERVAL_HOUR);
                 }
-                alarm.setRepeating(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), 1000 * 60 * 60, pending);
+                alarm.setRepeating(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, pending);
                 break;
             case DAILY:
                 time.set(Calendar.HOUR_OF_DAY, hour);
@@ -190,9 +190,9 @@ public class CustomNotificationManager
                 time.set(Calendar.SECOND, second);
                 if (time.getTimeInMillis() < System.currentTimeMillis())
                 {
-                    time.setTimeInMillis(time.getTimeInMillis() + 86400000);
+                    time.setTimeInMillis(time.getTimeInMillis() + AlarmManager.INTERVAL_DAY);
                 }
-                alarm.setRepeating(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), 86400000, pending);
+                alarm.setRepeating(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending);
                 break;
             case WEEKLY:
                 time.set(Calendar.HOUR_OF_DAY, hour);
@@ -201,9 +201,9 @@ public class CustomNotificationManager
                 time.set(Calendar.DAY_OF_WEEK, day);
                 if (time.getTimeInMillis() < System.currentTimeMillis())
                 {
-                    time.setTimeInMillis(time.getTimeInMillis() + 86400000 * 7);
+                    time.setTimeInMillis(time.getTimeInMillis() + AlarmManager.INTERVAL_DAY * 7);
                 }
-                alarm.setRepeating(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), 86400000 * 7, pending);
+                alarm.setRepeating(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pending);
                 break;
             default:
                 break;

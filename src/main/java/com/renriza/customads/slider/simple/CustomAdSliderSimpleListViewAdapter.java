@@ -64,7 +64,7 @@ public class CustomAdSliderSimpleListViewAdapter extends
 				ImageView moreThanImageView = (ImageView) view
 						.findViewById(R.id.customSliderAdSimpleItemElementMoreThanImageView);
 				titleTextView.setText(i.getAppObject().getTitle());
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					moreThanImageView.setAlpha(0.5f);
 				}
 				ImageLoader imageLoader = VolleySingleton.getsInstance()

@@ -31,15 +31,14 @@ public class FragmentPreferences extends SherlockFragment {
 		
 		final CustomNotificationManager notificationManager = new CustomNotificationManager(getSherlockActivity().getApplicationContext());
 		
-		// 1 = daily, 2 = weekly, 0 = none
 		switch( notificationManager.getCurrentNotificationFrecuency() ) {
-			case 1:
+			case CustomNotificationManager.DAILY:
 				radioNotificationDaily.setChecked(true);
 				break;
-			case 2:
+			case CustomNotificationManager.WEEKLY:
 				radioNotificationWeekly.setChecked(true);
 				break;
-			case 0:
+			case CustomNotificationManager.NONE:
 				radioNotificationNone.setChecked(true);
 				break;
 		}
