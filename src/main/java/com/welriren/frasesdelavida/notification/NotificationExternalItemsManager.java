@@ -42,7 +42,7 @@ public class NotificationExternalItemsManager
         ArrayList<NotificationItem> itemList = new ArrayList<NotificationItem>();
         if(this.getCurrentNotificationItems().equals(""))
         {
-            itemList = this.getWallpaperListToItemList();
+            itemList = this.getPostListToItemList();
             this.setCurrentNotificationItemsByObject(itemList);
         }
 
@@ -57,13 +57,13 @@ public class NotificationExternalItemsManager
             }
             if((postIds.size()) > (itemList.size()) || (postIds.size()) < (itemList.size()) || postsChanged)
             {
-                itemList = this.getWallpaperListToItemList();
+                itemList = this.getPostListToItemList();
                 this.setCurrentNotificationItemsByObject(itemList);
             }
         }
         catch (Exception e)
         {
-            itemList = this.getWallpaperListToItemList();
+            itemList = this.getPostListToItemList();
             this.setCurrentNotificationItemsByObject(itemList);
             e.printStackTrace();
         }
@@ -112,13 +112,13 @@ public class NotificationExternalItemsManager
         this.setCurrentNotificationItems(itemJson);
     }
 
-    private ArrayList<NotificationItem> getWallpaperListToItemList()
+    private ArrayList<NotificationItem> getPostListToItemList()
     {
         ArrayList<NotificationItem> resItems = new ArrayList<NotificationItem>();
         int counter = 0;
-        for(String wp : postIds)
+        for(String postId : postIds)
         {
-            NotificationItem item = new NotificationItem(counter, wp, false);
+            NotificationItem item = new NotificationItem(counter, postId, false);
             resItems.add(item);
             counter++;
         }
@@ -144,7 +144,7 @@ public class NotificationExternalItemsManager
         }
         if(tempList.size() == 0)
         {
-            notificationItemList = this.getWallpaperListToItemList();
+            notificationItemList = this.getPostListToItemList();
             this.setCurrentNotificationItemsByObject(notificationItemList);
             try
             {

@@ -64,14 +64,14 @@ public class FragmentExternalMain extends SherlockFragment {
 
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
-            public void onPageScrollStateChanged(int arg0) {}
+            public void onPageScrollStateChanged(int state) {}
 
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 pageCounter++;
 
-                currentPostIndex = arg0;
+                currentPostIndex = position;
 
                 if( pageCounter % 10 == 0 )
                     adMediator.showTransitionInterstitial();
@@ -162,12 +162,12 @@ public class FragmentExternalMain extends SherlockFragment {
     private void share() {
         try{
 
-            String id_num = getPostIds().get(currentPostIndex);
+            String postId = getPostIds().get(currentPostIndex);
 
             SimplePhraseObjectListCached cachedPosts = new SimplePhraseObjectListCached();
-            if( cachedPosts.phraseObjectExists(id_num) ) {
+            if( cachedPosts.phraseObjectExists(postId) ) {
 
-                SimplePhraseObject phraseObject = cachedPosts.getPhraseObjectById(id_num);
+                SimplePhraseObject phraseObject = cachedPosts.getPhraseObjectById(postId);
 
                 Intent intent = createShareIntent(phraseObject);
                 startActivity(Intent.createChooser(intent, "Share"));

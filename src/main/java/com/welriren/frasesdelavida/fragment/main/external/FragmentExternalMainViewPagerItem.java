@@ -31,12 +31,12 @@ public class FragmentExternalMainViewPagerItem extends SherlockFragment {
 
     private TextView tv;
 
-    public static FragmentExternalMainViewPagerItem newInstance(String img) {
+    public static FragmentExternalMainViewPagerItem newInstance(String postId) {
 
         final FragmentExternalMainViewPagerItem f = new FragmentExternalMainViewPagerItem();
 
         Bundle args = new Bundle();
-        args.putString("postId", img);
+        args.putString("postId", postId);
         f.setArguments(args);
         f.setRetainInstance(true);
 
@@ -80,8 +80,8 @@ public class FragmentExternalMainViewPagerItem extends SherlockFragment {
 
     private void loadPost() {
         if( cachedPosts.phraseObjectExists(postId) ) {
-            SimplePhraseObject simpleImageObject = cachedPosts.getPhraseObjectById(postId);
-            tv.setText( Html.fromHtml(simpleImageObject.getContent()) );
+            SimplePhraseObject simplePhraseObject = cachedPosts.getPhraseObjectById(postId);
+            tv.setText( Html.fromHtml(simplePhraseObject.getContent()) );
         } else {
             try{
                 Ion.with(getSherlockActivity())

@@ -4,34 +4,34 @@ import java.util.ArrayList;
 
 public class SimplePhraseObjectListCached {
 
-	private static ArrayList<SimplePhraseObject> simpleImageObjects = new ArrayList<SimplePhraseObject>();
+	private static ArrayList<SimplePhraseObject> simplePhraseObjects = new ArrayList<SimplePhraseObject>();
 	
 	public SimplePhraseObjectListCached() {}
 	
 	public ArrayList<SimplePhraseObject> getPhrases() {
-		return simpleImageObjects;
+		return simplePhraseObjects;
 	}
 
 	public void addPhraseObject( SimplePhraseObject simplePhraseObject ) {
 		if( !phraseObjectExists(simplePhraseObject.getId()) )
-			simpleImageObjects.add( simplePhraseObject );
+			simplePhraseObjects.add( simplePhraseObject );
 	}
 	
 	public SimplePhraseObject getPhraseObjectById( String id ) {
-		SimplePhraseObject simpleImageObject = new SimplePhraseObject();
+		SimplePhraseObject simplePhraseObject = new SimplePhraseObject();
 		
-		for( SimplePhraseObject tmp : simpleImageObjects ) {
+		for( SimplePhraseObject tmp : simplePhraseObjects ) {
 			if( tmp.getId().equals(id) )
-				simpleImageObject = tmp;
+				simplePhraseObject = tmp;
 		}
 		
-		return simpleImageObject;
+		return simplePhraseObject;
 	}
 	
 	public boolean phraseObjectExists( String id ) {
 		boolean exists = false;
 		
-		for( SimplePhraseObject tmp : simpleImageObjects ) {
+		for( SimplePhraseObject tmp : simplePhraseObjects ) {
 			if( tmp.getId().equals(id) )
 				exists = true;
 		}
