@@ -39,7 +39,7 @@ public class AdMediator {
 		this.activity = context;
 
 		//Initialize AppBrain
-		this.init(context);
+		init(context);
 
 		//Init preferences
 		preferences = PreferenceManager.getDefaultSharedPreferences(activity);

@@ -155,7 +155,7 @@ public class CABannerSimpleRotation {
         if (isHigherThanHoneycomb()) {
 		    ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(
                     block, "translationY",
-                    new float[] { -200, 0 });
+                    -200, 0);
 		    objectAnimator.setDuration(500);
 		    objectAnimator.start();
         }
@@ -166,7 +166,7 @@ public class CABannerSimpleRotation {
         if (isHigherThanHoneycomb()) {
 		    ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(
                     block, "translationY",
-                    new float[] { 0, 200 });
+                    0, 200);
 		    objectAnimator.setDuration(500);
 		    objectAnimator.start();
         }
