@@ -70,7 +70,7 @@ public class CustomAdsTest {
 		VolleySingleton.getsInstance().getRequestQueue().addRequestFinishedListener(done::add);
 	}
 
-	// Job 14: the slider lists the server's categories and apps, an app opens its market page; the gift shows after 10 s and opens the app of the day
+	// The slider lists the server's categories and apps, an app opens its market page; the gift shows after 10 s and opens the app of the day
 	@Test
 	public void sliderListsTopAppsAndShowsTheGiftOfTheDay() {
 		Activity activity = plainActivity();
@@ -93,7 +93,7 @@ public class CustomAdsTest {
 		assertMarket("com.example.puzle", "utm_medium%3Dsidebar-left");
 	}
 
-	// Job 15: loadBanner fills the layout with the banner app and tells the listener
+	// loadBanner fills the layout with the banner app and tells the listener
 	@Test
 	public void bannerShowsTheBannerApp() {
 		Activity activity = plainActivity();
@@ -106,7 +106,7 @@ public class CustomAdsTest {
 		assertTrue(layout.getLayoutParams().height > 0);
 	}
 
-	// Job 15 and 16: the simple interstitial loads the starred app in the background, then AdActivity shows it (tracked "shown"); install tracks "clicked", opens the market and closes
+	// The simple interstitial loads the starred app in the background, then AdActivity shows it (tracked "shown"); install tracks "clicked", opens the market and closes
 	@Test
 	public void interstitialSimpleShowsTheStarredApp() {
 		Activity activity = plainActivity();
@@ -125,7 +125,7 @@ public class CustomAdsTest {
 		assertTrue(Phone.waitUntil(() -> sent("/ads/track", "ad_id=starred-1", "event=clicked")));
 	}
 
-	// Job 15: the list interstitial with action lists the recommendations and its button tells the listener; the plain list has no button
+	// The list interstitial with action lists the recommendations and its button tells the listener; the plain list has no button
 	@Test
 	public void listInterstitialsListTheRecommendations() {
 		Activity activity = plainActivity();
@@ -146,7 +146,7 @@ public class CustomAdsTest {
 		assertEquals(View.GONE, list.findViewById(R.id.customInterstitialAdInterstitialListWithActionOptionsLinearLayout).getVisibility());
 	}
 
-	// Job 15: yes-or-not reports an error and closes without a connection; with one, yes opens the offerwall list
+	// Yes-or-not reports an error and closes without a connection; with one, yes opens the offerwall list
 	@Test
 	public void yesOrNotOpensTheOfferwallOnYes() {
 		Activity activity = plainActivity();
@@ -171,7 +171,7 @@ public class CustomAdsTest {
 		assertTrue(sent("/apps/offerwall"));
 	}
 
-	// Job 15: the subscribe dialog sends nothing for an empty e-mail and stays; an e-mail goes to /data/email with a toast; answered, it never shows again
+	// The subscribe dialog sends nothing for an empty e-mail and stays; an e-mail goes to /data/email with a toast; answered, it never shows again
 	@Test
 	public void subscribeSendsOnlyAnEmail() {
 		app.getSharedPreferences("subscribeus", Context.MODE_PRIVATE).edit().clear().commit();
@@ -196,14 +196,14 @@ public class CustomAdsTest {
 		assertSame(dialog, ShadowDialog.getLatestDialog());
 	}
 
-	// Job 16: the system's INSTALL_REFERRER broadcast registers the referrer with the package
+	// The system's INSTALL_REFERRER broadcast registers the referrer with the package
 	@Test
 	public void installReferrerIsRegistered() {
 		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=prueba"));
 		assertTrue(Phone.waitUntil(() -> sent("/referrer/register", "referrer=utm_source=prueba", "package=" + app.getPackageName())));
 	}
 
-	// Job 16: ReportError sends only while the server's "errorReporting" (stored by the ad requests) allows it
+	// ReportError sends only while the server's "errorReporting" (stored by the ad requests) allows it
 	@Test
 	public void reportErrorIsSentOnlyWhileAllowed() {
 		ConfigurationSingleton config = ConfigurationSingleton.getInstance();
@@ -216,7 +216,7 @@ public class CustomAdsTest {
 		assertTrue(Phone.waitUntil(() -> sent("/ads/report_error", "message=" + getClass().getName() + "::()::enviado")));
 	}
 
-	// Rule: AdActivity brought back by the system (a new process: no static fragment, the saved state) shows each interstitial once again, with its texts and referrer
+	// AdActivity brought back by the system (a new process: no static fragment, the saved state) shows each interstitial once again, with its texts and referrer
 	@Test
 	public void recreatedAdActivityShowsItsInterstitialAgain() {
 		Activity activity = plainActivity();
@@ -238,7 +238,7 @@ public class CustomAdsTest {
 		assertTrue(Phone.waitUntil(() -> "Aventura Espacial".equals(Phone.textOf(simple.getWindow().getDecorView(), R.id.customInterstitialAdSimpleTitleTextView))));
 	}
 
-	// Rule: AdActivity handles a rotation itself: an interstitial still loading keeps loading, a shown one is drawn again without being shown (and tracked) twice
+	// AdActivity handles a rotation itself: an interstitial still loading keeps loading, a shown one is drawn again without being shown (and tracked) twice
 	@Test
 	public void rotationRedrawsTheInterstitialsWithoutShowingThemTwice() {
 		Activity activity = plainActivity();
@@ -263,7 +263,7 @@ public class CustomAdsTest {
 		assertTrue(Phone.waitUntil(() -> firstApp(list.get()) != null));
 	}
 
-	// Rule: an answer that comes after the user closed the interstitial goes to no screen and no listener
+	// An answer that comes after the user closed the interstitial goes to no screen and no listener
 	@Test
 	public void answersAfterTheInterstitialClosedAreDropped() throws Exception {
 		Activity activity = plainActivity();

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRulesTest {
 
-	// Rule: the market referrer is "&referrer=" and the URL-encoded key=value pairs joined by an encoded &
+	// The market referrer is "&referrer=" and the URL-encoded key=value pairs joined by an encoded &
 	@Test
 	public void referrerIsEncodedAfterItsPrefix() {
 		LinkedHashMap<String, String> items = new LinkedHashMap<>();
@@ -34,7 +34,7 @@ public class LibraryRulesTest {
 		assertEquals("&referrer=utm_source%3Docads%26utm_term%3Dcom.example+app", ReferrerReceiver.getReferrerEncodedUrl(items));
 	}
 
-	// Rule: MultiImageLoader answers without the entries that have no URL, reports a failed image and an empty map as errors
+	// MultiImageLoader answers without the entries that have no URL, reports a failed image and an empty map as errors
 	@Test
 	public void multiImageLoaderSkipsMissingUrlsAndReportsFailures() {
 		Phone.prepare();

@@ -52,7 +52,7 @@ public class AdMediatorTest {
 		});
 	}
 
-	// Job 9: Facebook's banner, on its no fill the custom banner (install click), 45 s later AppBrain's
+	// Facebook's banner, on its no fill the custom banner (install click), 45 s later AppBrain's
 	@Test
 	public void bannerFallsBackToTheCustomBannerThenAppBrain() {
 		MainActivity activity = Phone.launch(Phone.launcherIntent()).get();
@@ -71,7 +71,7 @@ public class AdMediatorTest {
 		assertTrue(((LinearLayout) root.findViewById(R.id.adLayout)).getChildAt(0) instanceof AppBrainBanner);
 	}
 
-	// Job 10: the 5th page change loads the simple interstitial in the background, the 10th the transition one
+	// The 5th page change loads the simple interstitial in the background, the 10th the transition one
 	@Test
 	public void pageChangesShowTheInterstitials() {
 		MainActivity activity = Phone.launch(Phone.launcherIntent()).get();
@@ -95,7 +95,7 @@ public class AdMediatorTest {
 		assertTrue(Phone.waitUntil(() -> logs("AppBrain", "showInterstitial") == appBrainShown + 1));
 	}
 
-	// Job 11: a start 60 s or more after the last pause shows an interstitial (not the one back from the splash,
+	// A start 60 s or more after the last pause shows an interstitial (not the one back from the splash,
 	// not under 60 s); back at the task root shows one
 	@Test
 	public void startAfterAMinuteAwayAndBackAtTheRootShowAnInterstitial() {

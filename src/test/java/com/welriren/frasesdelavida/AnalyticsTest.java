@@ -23,7 +23,7 @@ public class AnalyticsTest {
 				.anyMatch(log -> log.msg.startsWith("send ") && Arrays.stream(fields).allMatch(log.msg::contains));
 	}
 
-	// Job 12: the app view carries the launch Uri's campaign; page views and shares send their events
+	// The app view carries the launch Uri's campaign; page views and shares send their events
 	@Test
 	public void sendsTheAppViewWithTheReferrerAndThePageAndShareEvents() {
 		Phone.prepare();
@@ -39,7 +39,7 @@ public class AnalyticsTest {
 		assertTrue(sent("hitType=event", "eventCategory=Phrase", "eventAction=Option", "eventLabel=Share"));
 	}
 
-	// Rule (job 12): utm_source wins over the authority; else the authority is a referral; no Uri, no campaign
+	// utm_source wins over the authority; else the authority is a referral; no Uri, no campaign
 	@Test
 	public void referrerMapFromUri() {
 		Analytics analytics = new Analytics(RuntimeEnvironment.getApplication());

@@ -73,7 +73,7 @@ public class MenuTest {
 		return Robolectric.buildActivity(AdActivity.class, intent).setup().get();
 	}
 
-	// Job 4: share -> the list-with-action interstitial, whose button shares the current phrase's shareUrl
+	// Share -> the list-with-action interstitial, whose button shares the current phrase's shareUrl
 	@Test
 	public void shareSharesTheCurrentPhrase() {
 		((ViewPager) activity.findViewById(R.id.imagePagerViewContainer)).setCurrentItem(0);
@@ -90,7 +90,7 @@ public class MenuTest {
 		assertTrue(ad.isFinishing());
 	}
 
-	// Job 5: "important" -> the simple interstitial of starred_app; install opens the market with the referrer; close finishes
+	// "important" -> the simple interstitial of starred_app; install opens the market with the referrer; close finishes
 	@Test
 	public void importantShowsTheStarredAppInstallAndClose() {
 		for (int button : new int[] {com.renriza.customads.R.id.customInterstitialAdSimpleInstallButtonRelativeLayout,
@@ -110,7 +110,7 @@ public class MenuTest {
 		}
 	}
 
-	// Job 6: Preferences -> weekly saved with a weekly alarm, a toast and back to the content; none cancels the alarm
+	// Preferences -> weekly saved with a weekly alarm, a toast and back to the content; none cancels the alarm
 	@Test
 	public void preferencesSaveTheFrequencyAndTheAlarm() {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));

@@ -30,7 +30,7 @@ public class StartTest {
 		Phone.prepare();
 	}
 
-	// Job 1 and 2: the start, then the phrases of the API, each page loaded once and cached
+	// The start, then the phrases of the API, each page loaded once and cached
 	@Test
 	public void startShowsTheAdsTheMenuTheAlarmAndTheApiPhrases() {
 		MainActivity activity = Phone.launch(Phone.launcherIntent()).get();

@@ -42,7 +42,7 @@ public class NotificationRulesTest {
 		assertEquals(new HashSet<>(other), new HashSet<>(List.of(notify.apply(other), notify.apply(other))));
 	}
 
-	// Rule (job 7): the API and local managers notify each phrase once before repeating, then start again;
+	// The API and local managers notify each phrase once before repeating, then start again;
 	// ids of another size rebuild the stored list
 	@Test
 	public void itemsManagersNeverRepeatUntilAllNotified() {
@@ -65,7 +65,7 @@ public class NotificationRulesTest {
 		return at;
 	}
 
-	// Rule (jobs 6, 7): daily = the next 9:00:15, every day; weekly = the next Sunday 9:00:15, every 7 days; none cancels
+	// Daily = the next 9:00:15, every day; weekly = the next Sunday 9:00:15, every 7 days; none cancels
 	@Test
 	public void frequencySetsTheAlarmOrCancelsIt() {
 		CustomNotificationManager manager = new CustomNotificationManager(context);

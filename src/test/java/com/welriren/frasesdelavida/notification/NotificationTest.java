@@ -63,7 +63,7 @@ public class NotificationTest {
 		return notifications.size() == 0 ? null : shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
 	}
 
-	// Job 7: the alarm notifies an API phrase; after boot the alarm is set again
+	// The alarm notifies an API phrase; after boot the alarm is set again
 	@Test
 	public void alarmNotifiesAnApiPhraseAndBootSetsTheAlarmAgain() {
 		Intent opened = fireAlarm(null);
@@ -76,7 +76,7 @@ public class NotificationTest {
 		assertEquals(AlarmManager.INTERVAL_DAY, shadowOf(alarmManager).getNextScheduledAlarm().getIntervalMs());
 	}
 
-	// Job 7: when the API has no phrases, the alarm notifies a local post
+	// When the API has no phrases, the alarm notifies a local post
 	@Test
 	public void alarmNotifiesALocalPostWhenTheApiHasNone() throws Exception {
 		noApiPhrases();
@@ -87,7 +87,7 @@ public class NotificationTest {
 		assertEquals("local", fireAlarm(opened.getStringExtra("notificationItemId")).getStringExtra("notificationOrigin"));
 	}
 
-	// Job 8: a notification of an API phrase opens the pager on that phrase
+	// A notification of an API phrase opens the pager on that phrase
 	@Test
 	public void externalNotificationOpensItsPhrase() {
 		Intent intent = new Intent(app, MainActivity.class).putExtra("notificationOrigin", "external").putExtra("notificationItemId", "103");
@@ -98,7 +98,7 @@ public class NotificationTest {
 		assertEquals(FragmentExternalMain.class, content.getClass());
 	}
 
-	// Job 8: a notification of a local post opens FragmentMain on that post
+	// A notification of a local post opens FragmentMain on that post
 	@Test
 	public void localNotificationOpensItsPost() throws Exception {
 		noApiPhrases();

@@ -44,7 +44,7 @@ public class RatingTest {
 		return new RatingHelper(RuntimeEnvironment.getApplication()).mustShowDialog();
 	}
 
-	// Job 13: no prompt at the first launch, the prompt at the second; "Rate" opens the market and stops asking
+	// No prompt at the first launch, the prompt at the second; "Rate" opens the market and stops asking
 	@Test
 	public void promptFromTheSecondLaunchUntilRated() {
 		Phone.launch(Phone.launcherIntent());
@@ -62,7 +62,7 @@ public class RatingTest {
 		assertFalse(mustShow());
 	}
 
-	// Job 13 rules: "Not now" keeps asking, "Never" stops asking for good
+	// "Not now" keeps asking, "Never" stops asking for good
 	@Test
 	public void notNowKeepsAskingNeverStops() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LeftoversTest {
 
-	// Job 17: Recommendations parses the groups with their items; bad or empty JSON throws GsonParseException
+	// Recommendations parses the groups with their items; bad or empty JSON throws GsonParseException
 	@Test
 	public void recommendationsParseGroupsAndRejectBadJson() throws Exception {
 		String json = """
@@ -47,7 +47,7 @@ public class LeftoversTest {
 		assertThrows(GsonParseException.class, () -> new Recommendations("").getRecommendationGroupList());
 	}
 
-	// Job 17: MainActivityListViewAdapter renders a section row and a recommendation row
+	// MainActivityListViewAdapter renders a section row and a recommendation row
 	@Test
 	public void listAdapterRendersSectionAndRecommendationRows() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -51,7 +51,7 @@ public class LocalPhrasesTest {
 		return (ViewPager) activity.findViewById(R.id.imagePagerViewContainer);
 	}
 
-	// Job 3: no API ids, or the API failing, -> the local database's phrases, first page post 1
+	// No API ids, or the API failing, -> the local database's phrases, first page post 1
 	@Test
 	public void noOrFailingApiShowsTheLocalPhrases() {
 		for (String phrases : new String[] {System.getProperty("stubs.phrases"), "/nonexistent/phrases.json"}) {
@@ -66,7 +66,7 @@ public class LocalPhrasesTest {
 		}
 	}
 
-	// Job 3 rule: the API's answer that comes after the user left (the activity stopped, its state saved) still puts in the local phrases
+	// The API's answer that comes after the user left (the activity stopped, its state saved) still puts in the local phrases
 	@Test
 	public void answerAfterTheUserLeftStillShowsTheLocalPhrases() {
 		ActivityController<MainActivity> controller = Phone.launch(Phone.launcherIntent());
@@ -79,7 +79,7 @@ public class LocalPhrasesTest {
 		assertTrue(Phone.waitUntil(() -> fragments.findFragmentById(R.id.containerFrameLayout) != shown));
 	}
 
-	// Job 3 rule: external storage not mounted -> the SD card error toast, no pages
+	// External storage not mounted -> the SD card error toast, no pages
 	@Test
 	public void storageNotMountedShowsTheSdError() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);

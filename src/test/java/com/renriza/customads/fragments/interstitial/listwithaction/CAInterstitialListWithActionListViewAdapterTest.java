@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CAInterstitialListWithActionListViewAdapterTest {
 
-	// Rule: a recycled row shows only its own app: no description when it has none, and not the late logo of the row's former app
+	// A recycled row shows only its own app: no description when it has none, and not the late logo of the row's former app
 	@Test
 	public void recycledRowShowsOnlyItsOwnApp() {
 		Phone.prepare();

@@ -23,7 +23,7 @@ public class PhrasePageTest {
 		Phone.prepare();
 	}
 
-	// Job 2 rule: a page whose post can't load (unknown id -> 404 text) shows the connection error dialog
+	// A page whose post can't load (unknown id -> 404 text) shows the connection error dialog
 	@Test
 	public void pageThatCannotLoadShowsTheConnectionError() {
 		MainActivity activity = Phone.launch(Phone.launcherIntent()).get();
