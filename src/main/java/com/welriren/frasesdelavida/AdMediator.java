@@ -33,7 +33,7 @@ public class AdMediator {
 	//Facebook ads
 	private InterstitialAd facebookInterstitialAd;
 	private AdView facebookAdView;
-	private Handler bannerHandler;
+	private Handler bannerHandler = new Handler();
 
 	public AdMediator(Activity context){
 		this.activity = context;
@@ -174,7 +174,6 @@ public class AdMediator {
 				}
 				@Override
 				public void onBannerSimpleLoaded() {
-					bannerHandler =  new Handler();
 					Runnable mRunnable;
 					mRunnable = new Runnable() {
 						@Override
@@ -235,9 +234,7 @@ public class AdMediator {
 			facebookAdView.destroy();
 		}
 
-		if (bannerHandler != null) {
-			bannerHandler.removeCallbacksAndMessages(null);
-		}
+		bannerHandler.removeCallbacksAndMessages(null);
 	}
 
 	public void onStart(){

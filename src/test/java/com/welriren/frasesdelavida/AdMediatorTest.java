@@ -71,6 +71,22 @@ public class AdMediatorTest {
 		assertTrue(((LinearLayout) root.findViewById(R.id.adLayout)).getChildAt(0) instanceof AppBrainBanner);
 	}
 
+	// A screen that goes leaves no banner fallback behind, also not the one of the banner that a click loaded again
+	@Test
+	public void goneScreenCancelsEveryBannerFallback() {
+		ActivityController<MainActivity> controller = Phone.launch(Phone.launcherIntent());
+		View root = controller.get().getWindow().getDecorView();
+		LinearLayout adLayout = (LinearLayout) root.findViewById(R.id.adLayout);
+		assertTrue(Phone.waitUntil(() -> "Tiempo Hoy".equals(Phone.textOf(root, com.renriza.customads.R.id.customBannerAdSimpleBlock1TitleTextView))));
+		root.findViewById(com.renriza.customads.R.id.customBannerAdSimpleContainerRelativeLayout).performClick();
+		assertEquals(0, adLayout.getLayoutParams().height);
+		assertTrue(Phone.waitUntil(() -> adLayout.getLayoutParams().height > 0));
+
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+		assertEquals(0, logs("AppBrainBanner", "requestAd"));
+	}
+
 	// The 5th page change loads the simple interstitial in the background, the 10th the transition one
 	@Test
 	public void pageChangesShowTheInterstitials() {
