@@ -19,6 +19,7 @@ import com.renriza.customads.VolleySingleton;
 import com.welriren.frasesdelavida.stubs.StubServers;
 
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -36,9 +37,11 @@ public final class Phone {
 		StubServers.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// Robolectric drops the main looper's pending messages between tests, and the ad library's shared
-		// Volley queue and ImageLoader would wait for them for good: each test gets a new one.
+		// Volley queue and ImageLoader would wait for them for good: each test gets a new one. The old one's
+		// answers still on the way are cancelled, or they would reach the last test's screens in this one.
 		VolleySingleton volley = ReflectionHelpers.getStaticField(VolleySingleton.class, "sInstance");
 		if (volley != null) {
+			volley.getRequestQueue().cancelAll(request -> true);
 			volley.getRequestQueue().stop();
 			ReflectionHelpers.setStaticField(VolleySingleton.class, "sInstance", null);
 		}
@@ -65,7 +68,10 @@ public final class Phone {
 		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
 	}
 
-	/** Runs the main looper until the condition holds; network answers arrive on it. */
+	/**
+	 * Runs the main looper until the condition holds; network answers arrive on it. Its clock goes no faster
+	 * than the real one, so a slow machine's wait does not let the ads' 45 s fallbacks fall due.
+	 */
 	public static boolean waitUntil(BooleanSupplier condition) {
 		long deadline = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
@@ -73,6 +79,7 @@ public final class Phone {
 				return false;
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			LockSupport.parkNanos(Duration.ofMillis(10).toNanos());
 		}
 		return true;
 	}
