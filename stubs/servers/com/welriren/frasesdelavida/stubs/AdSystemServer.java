@@ -1,4 +1,4 @@
-// Stand-in for the ad system (https://api.adsystem.example): serves stubs/ads.json and blank images.
+// Stand-in for the ad system (https://api.adsystem.example): serves stubs/ads.json and placeholder images (stubs/ad.png).
 package com.welriren.frasesdelavida.stubs;
 
 import com.google.gson.JsonElement;
@@ -6,14 +6,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import javax.imageio.ImageIO;
 
 public class AdSystemServer extends StubHandler {
 	public static final String ADDRESS = "127.0.0.2";
@@ -23,7 +21,6 @@ public class AdSystemServer extends StubHandler {
 			"starred_app", "app_of_the_day", "banner_app", "recommendations", "offerwall");
 	private static final List<String> ACKS = Arrays.asList(
 			"/referrer/register", "/ads/report_error", "/ads/track");
-	private static final byte[] PNG = blankPng(48);
 
 	public AdSystemServer() {
 		super("ads");
@@ -32,7 +29,7 @@ public class AdSystemServer extends StubHandler {
 	@Override
 	protected void serve(HttpExchange ex, String path) throws IOException {
 		if ("GET".equalsIgnoreCase(ex.getRequestMethod()) && path.startsWith("/images/")) {
-			send(ex, 200, "image/png", PNG);
+			send(ex, 200, "image/png", Files.readAllBytes(Paths.get("stubs/ad.png")));
 			return;
 		}
 		if (!isPost(ex)) {
@@ -62,22 +59,5 @@ public class AdSystemServer extends StubHandler {
 		JsonObject body = new JsonObject();
 		body.add("success", new JsonPrimitive(ok));
 		json(ex, 200, body);
-	}
-
-	// A white square PNG, the placeholder for every ad image.
-	private static byte[] blankPng(int size) {
-		BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < size; x++) {
-			for (int y = 0; y < size; y++) {
-				img.setRGB(x, y, 0xFFFFFF);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(img, "png", out);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-		return out.toByteArray();
 	}
 }
